@@ -1,0 +1,7 @@
+package com.landalia.pluginmain.qrart;
+
+/**
+ * Declares no members.
+ */
+public class tmp {
+}

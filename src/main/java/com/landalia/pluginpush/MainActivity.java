@@ -1,0 +1,7 @@
+package com.landalia.pluginpush;
+
+/**
+ * Declares no members.
+ */
+public class MainActivity {
+}

@@ -1,0 +1,7 @@
+package com.landalia.pluginshare;
+
+/**
+ * Declares no members.
+ */
+public class MainActivity {
+}
