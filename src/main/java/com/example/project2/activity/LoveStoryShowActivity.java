@@ -145,8 +145,7 @@ public class LoveStoryShowActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_copy:
-                // Only a success toast is shown here; nothing in this method puts text on the
-                // clipboard.
+                Utils.copyToClipboard(activity, content);
                 Toast.makeText(activity, getString(R.string.copy_success), Toast.LENGTH_SHORT).show();
 
                 break;

@@ -137,7 +137,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     //查询扫描历史
                     scanTimeNum = DataSupport.count(ScanDBBean.class);
                     //查询情书数量
-                    int balance = DataSupport.findFirst(LoveLetterDBBean.class).getBalance();
+                    LoveLetterDBBean loveLetterDBBean = DataSupport.findFirst(LoveLetterDBBean.class);
+                    // No row yet (nothing writes one) reads as a balance of 0.
+                    int balance = loveLetterDBBean == null ? 0 : loveLetterDBBean.getBalance();
                     // A negative stored balance is shown as 0.
                     if(balance < 0){
                         balance = 0;

@@ -1,0 +1,45 @@
+package com.example.project2;
+
+import android.os.Looper;
+
+import cloudservice.CloudServer;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for tests and the start example: the cloud stand-in in-process behind the JVM
+ * proxy setting (the app's own URLs stay), and the Bmob stand-in pointed at its seed file.
+ */
+public final class TestEnv {
+    private static CloudServer server;
+
+    private TestEnv() {
+    }
+
+    public static synchronized CloudServer start() throws IOException {
+        if (server == null) {
+            server = CloudServer.start(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("bmob.seed", "stubs/bmob-seed.json");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; network answers arrive from other threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+}
