@@ -14,6 +14,12 @@ pkgs="com.landalia.pluginmain:com.landalia.plugincommonbase"
 for aar in "$t"/aars/*.aar; do
     d="$t/aar-unpacked/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$d"
+    # Robolectric's own AARs (androidx.test) belong on the test classpath only.
+    case "$aar" in
+        */androidx.test.*)
+            unzip -q -o "$d/classes.jar" -d "$t/test-classes" -x 'META-INF/*'
+            continue;;
+    esac
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
     for jar in "$d"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*'

@@ -20,14 +20,21 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    public static synchronized CloudServer start() throws IOException {
-        if (server == null) {
-            server = CloudServer.start(0);
+    /**
+     * Starts the cloud stand-in on a free port, or, with -Dcloudservice.port=N, uses the one
+     * already running there.
+     */
+    public static synchronized void start() throws IOException {
+        String port = System.getProperty("cloudservice.port");
+        if (port == null) {
+            if (server == null) {
+                server = CloudServer.start(0);
+            }
+            port = String.valueOf(server.getPort());
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("http.proxyPort", port);
         System.setProperty("bmob.seed", "stubs/bmob-seed.json");
-        return server;
     }
 
     /** Runs the main looper until the condition holds; network answers arrive from other threads. */

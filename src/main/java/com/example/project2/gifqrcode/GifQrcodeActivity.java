@@ -1,0 +1,37 @@
+package com.example.project2.gifqrcode;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.landalia.plugincommonbase.BaseActivity;
+import com.landalia.pluginmain.commonui.view.CustomTitle;
+import com.example.project2.R;
+
+/**
+ * GIF二维码
+ */
+public class GifQrcodeActivity extends BaseActivity {
+
+    private static final String TAG = "GifQrcodeActivity";
+
+    private CustomTitle customTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_title_only);
+        initView();
+    }
+
+    private void initView() {
+        customTitle = (CustomTitle) findViewById(R.id.custom_title);
+        customTitle.setTitleText(getString(R.string.home_gif_qr));
+        customTitle.setLeftBtnOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //返回
+                finish();
+            }
+        });
+    }
+}
