@@ -1,5 +1,6 @@
 package com.example.project2;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import cloudservice.CloudServer;
@@ -7,12 +8,15 @@ import cloudservice.CloudServer;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for tests and the start example: the cloud stand-in in-process behind the JVM
- * proxy setting (the app's own URLs stay), and the Bmob stand-in pointed at its seed file.
+ * proxy setting (the app's own URLs stay), the Bmob stand-in pointed at its seed file, and a device
+ * whose public Pictures folder lies under its external storage, as on a phone.
  */
 public final class TestEnv {
     private static CloudServer server;
@@ -35,6 +39,8 @@ public final class TestEnv {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         System.setProperty("bmob.seed", "stubs/bmob-seed.json");
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(null).toPath());
     }
 
     /** Runs the main looper until the condition holds; network answers arrive from other threads. */
