@@ -41,24 +41,4 @@ public class UMConfigure {
     public static Context getContext() {
         return context;
     }
-
-    public static String getAppkey() {
-        return appkey;
-    }
-
-    public static String getChannel() {
-        return channel;
-    }
-
-    public static int getDeviceType() {
-        return deviceType;
-    }
-
-    public static String getPushSecret() {
-        return pushSecret;
-    }
-
-    public static boolean isLogEnabled() {
-        return logEnabled;
-    }
 }

@@ -29,12 +29,4 @@ public class PlatformConfig {
     public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
         configs.put(SHARE_MEDIA.SINA, new String[]{appKey, appSecret, redirectUrl});
     }
-
-    /**
-     * Returns the values last given for WEIXIN, QQ or SINA, in the order of their setter, or
-     * null when none were given.
-     */
-    public static String[] getConfig(SHARE_MEDIA media) {
-        return configs.get(media);
-    }
 }

@@ -23,8 +23,4 @@ public class UMShareAPI {
         }
         return instance;
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

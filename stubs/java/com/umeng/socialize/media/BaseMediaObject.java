@@ -29,17 +29,9 @@ public abstract class BaseMediaObject {
         this.title = title;
     }
 
-    public UMImage getThumbImage() {
-        return thumb;
-    }
-
     /** 缩略图 */
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {

@@ -18,16 +18,8 @@ public class UMMin extends BaseMediaObject {
         this.path = path;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     /** 小程序原始id */
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 }

@@ -16,8 +16,4 @@ public class UMusic extends BaseMediaObject {
     public void setmTargetUrl(String targetUrl) {
         this.mTargetUrl = targetUrl;
     }
-
-    public String getmTargetUrl() {
-        return mTargetUrl;
-    }
 }

@@ -221,6 +221,8 @@ public class ImageViewActvitiy extends BaseActivity {
         });
 
         imageTap.setBackgroundResource(R.drawable.tap_liked);
+        // Liked once per device, as a reopened screen shows it.
+        btnTapLike.setClickable(false);
 
         // The shown count adds one on the device, without waiting for the server result.
         txtTapLikedNumbs.setText(String.format(getString(R.string.common_tap_liked_numbs),String.valueOf(qrCodeSayBean.getTap_liked_numbs()+1)));

@@ -1,0 +1,160 @@
+package com.example.project2;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.landalia.pluginmain.beans.QRDBBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FuctionQRcodeActivityTest {
+
+    private FuctionQRcodeActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(FuctionQRcodeActivity.class).setup().get();
+    }
+
+    @Test
+    public void wifiCodeIsMadeSavedListedAndBackClosesResultFirst() throws Exception {
+        View page = openTab(2);
+        type(page, R.id.wifi_account_edt, "HomeNet");
+        type(page, R.id.wifi_password_edt, "s3cret-pass");
+        page.findViewById(R.id.wpa_btn).performClick();
+        generate(page);
+
+        String wifi = "WIFI:S:HomeNet;P:s3cret-pass;T:WPA;;";
+        assertEquals(wifi, decode(shownBitmap(page)));
+
+        page.findViewById(R.id.open).performClick();
+        String label = ((TextView) page.findViewById(R.id.txt_generate_img_path)).getText().toString();
+        String prefix = activity.getString(R.string.image_save_to);
+        assertTrue(label, label.startsWith(prefix));
+        File png = new File(label.substring(prefix.length()));
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(png + " under " + pictures, png.getPath().startsWith(pictures.getPath() + File.separator));
+        assertTrue(png.getName().endsWith(".png"));
+        assertEquals(wifi, decode(readPng(png)));
+        boolean saved = false;
+        for (QRDBBean bean : DataSupport.findAll(QRDBBean.class)) {
+            saved |= wifi.equals(bean.getContent()) && png.getPath().equals(bean.getImgPath());
+        }
+        assertTrue("QRDBBean row with the WiFi string", saved);
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        assertTrue("make history lists it", listShows(history.findViewById(R.id.scan_histroy_rcy), wifi));
+
+        activity.onBackPressed();
+        assertEquals(View.GONE, page.findViewById(R.id.resultViewContainer).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.configViewContainer).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void businessCardTabMakesVCard() throws Exception {
+        View page = openTab(1);
+        type(page, R.id.name_edt, "Zhang San");
+        type(page, R.id.qq_edt, "12345");
+        type(page, R.id.wechat_edt, "zs_wx");
+        generate(page);
+
+        String card = decode(shownBitmap(page));
+        assertTrue(card, card.startsWith("BEGIN:VCARD"));
+        assertTrue(card, card.contains("FN:Zhang San"));
+        assertTrue(card, card.contains(activity.getString(R.string.vcard_qr_note_1, "12345", "zs_wx")));
+    }
+
+    /** Taps the tab and returns the page's view once the pager has made it. */
+    private View openTab(final int position) throws Exception {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+        final String tag = "android:switcher:" + R.id.view_pager + ":" + position;
+        TestEnv.waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null;
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static void type(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private static void generate(View page) throws Exception {
+        page.findViewById(R.id.generate).performClick();
+        View result = page.findViewById(R.id.resultViewContainer);
+        TestEnv.waitFor(() -> result.getVisibility() == View.VISIBLE);
+    }
+
+    private static Bitmap readPng(File png) throws Exception {
+        byte[] bytes = Files.readAllBytes(png.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    private static Bitmap shownBitmap(View page) {
+        return ((BitmapDrawable) ((ImageView) page.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
+    }
+
+    private static boolean listShows(RecyclerView list, String content) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.txt_content);
+            if (content.equals(text.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        return new QRCodeReader().decode(binary,
+                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+    }
+}
