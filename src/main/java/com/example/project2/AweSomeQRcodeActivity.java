@@ -25,7 +25,7 @@ public class AweSomeQRcodeActivity extends BaseActivity {
 
     private void initView() {
         customTitle = (CustomTitle) findViewById(R.id.custom_title);
-        customTitle.setTitleText(getString(R.string.home_awesome_qr));
+        customTitle.setTitleText(getTitleText());
         customTitle.setLeftBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,10 +33,19 @@ public class AweSomeQRcodeActivity extends BaseActivity {
             }
         });
 
-        qrTypeFragment = (QRTypeFragment) QRTypeFragment.newInstance(0);
+        qrTypeFragment = (QRTypeFragment) QRTypeFragment.newInstance(getQrType());
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.qr_fragment_container, qrTypeFragment)
                 .commit();
+    }
+
+    /** QRTypeFragment 的类型：0 文本 */
+    protected int getQrType() {
+        return 0;
+    }
+
+    protected String getTitleText() {
+        return getString(R.string.home_awesome_qr);
     }
 
     /**

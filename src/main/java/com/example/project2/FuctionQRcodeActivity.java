@@ -90,15 +90,15 @@ public class FuctionQRcodeActivity extends BaseActivity {
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return getString(R.string.fuction_qr_tab_text);
+                    return getString(R.string.qrtype_text_label);
                 case 1:
-                    return getString(R.string.fuction_qr_tab_card);
+                    return getString(R.string.qrtype_card_label);
                 case 2:
-                    return getString(R.string.fuction_qr_tab_wifi);
+                    return getString(R.string.qrtype_wifi_label);
                 case 3:
-                    return getString(R.string.fuction_qr_tab_qq);
+                    return getString(R.string.qrtype_qq_label);
                 case 4:
-                    return getString(R.string.fuction_qr_tab_wechat);
+                    return getString(R.string.qrtype_weixin_label);
                 default:
                     return "";
             }

@@ -30,7 +30,7 @@ public class PersonalQRActivity extends BaseActivity {
 
     private void initView() {
         customTitle = (CustomTitle) findViewById(R.id.custom_panel);
-        customTitle.setTitleText(getString(R.string.qr_personal_title));
+        customTitle.setTitleText(getString(R.string.home_personal_qr));
         customTitle.setLeftBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

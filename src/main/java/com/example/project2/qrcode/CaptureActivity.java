@@ -57,7 +57,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private void initView() {
         customTitle = (CustomTitle) findViewById(R.id.custom_title);
-        customTitle.setTitleText(getString(R.string.qr_capture_title));
+        customTitle.setTitleText(getString(R.string.home_scan));
         customTitle.setLeftBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,6 +34,6 @@ public class RecommendAppActivity extends BaseActivity {
                 activity.finish();
             }
         });
-        customTitle.setTitleText(getString(R.string.recommend_app_title));
+        customTitle.setTitleText(getString(R.string.me_recommended));
     }
 }

@@ -42,175 +42,87 @@ public class CreateDCode {
      * 圆点二维码
      */
     public static Bitmap CreateQRCodeDot(String content, int size) {
-        ByteMatrix matrix = encode(content);
-        if (matrix == null) {
-            return null;
-        }
-        boolean[][] dark = darkModules(matrix);
-        Bitmap bitmap = newWhiteBitmap(size);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = newPaint();
-        float cell = cellSize(matrix, size);
-        int n = matrix.getWidth();
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                if (dark[y][x]) {
-                    canvas.drawCircle(left(x, cell) + cell / 2, left(y, cell) + cell / 2, cell * 0.45f, paint);
-                }
+        return render(content, size, new ModulePainter() {
+            @Override
+            public void paint(Canvas canvas, Paint paint, boolean[][] dark, int x, int y, float l, float t, float cell) {
+                canvas.drawCircle(l + cell / 2, t + cell / 2, cell * 0.45f, paint);
             }
-        }
-        drawPatterns(canvas, matrix.getWidth(), cell);
-        return bitmap;
+        });
     }
 
     /**
      * 随机大小圆点二维码，圆点直径为模块的 60%-100%
      */
     public static Bitmap CreateQRCodeSDot(String content, int size) {
-        ByteMatrix matrix = encode(content);
-        if (matrix == null) {
-            return null;
-        }
-        boolean[][] dark = darkModules(matrix);
-        Bitmap bitmap = newWhiteBitmap(size);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = newPaint();
-        Random random = new Random();
-        float cell = cellSize(matrix, size);
-        int n = matrix.getWidth();
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                if (dark[y][x]) {
-                    float radius = cell / 2 * (0.6f + 0.4f * random.nextFloat());
-                    canvas.drawCircle(left(x, cell) + cell / 2, left(y, cell) + cell / 2, radius, paint);
-                }
+        final Random random = new Random();
+        return render(content, size, new ModulePainter() {
+            @Override
+            public void paint(Canvas canvas, Paint paint, boolean[][] dark, int x, int y, float l, float t, float cell) {
+                float radius = cell / 2 * (0.6f + 0.4f * random.nextFloat());
+                canvas.drawCircle(l + cell / 2, t + cell / 2, radius, paint);
             }
-        }
-        drawPatterns(canvas, matrix.getWidth(), cell);
-        return bitmap;
+        });
     }
 
     /**
      * 圆滑二维码：相邻的黑色模块连在一起，外角按 factor（0.1-1，半个模块的比例）倒圆
      */
-    public static Bitmap CreateQRCodeSmooth(String content, int size, float factor) {
-        ByteMatrix matrix = encode(content);
-        if (matrix == null) {
-            return null;
-        }
-        boolean[][] dark = darkModules(matrix);
-        Bitmap bitmap = newWhiteBitmap(size);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = newPaint();
-        float cell = cellSize(matrix, size);
-        float radius = cell / 2 * factor;
-        int n = matrix.getWidth();
-        RectF rect = new RectF();
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                if (!dark[y][x]) {
-                    continue;
-                }
-                float l = left(x, cell);
-                float t = left(y, cell);
-                rect.set(l, t, l + cell, t + cell);
-                canvas.drawRoundRect(rect, radius, radius, paint);
+    public static Bitmap CreateQRCodeSmooth(String content, int size, final float factor) {
+        return render(content, size, new ModulePainter() {
+            @Override
+            public void paint(Canvas canvas, Paint paint, boolean[][] dark, int x, int y, float l, float t, float cell) {
+                float radius = cell / 2 * factor;
+                canvas.drawRoundRect(new RectF(l, t, l + cell, t + cell), radius, radius, paint);
                 // 填补与右边、下边黑色模块之间的圆角
-                if (x + 1 < n && dark[y][x + 1]) {
-                    rect.set(l + cell / 2, t, l + cell * 1.5f, t + cell);
-                    canvas.drawRect(rect, paint);
+                if (x + 1 < dark.length && dark[y][x + 1]) {
+                    canvas.drawRect(l + cell / 2, t, l + cell * 1.5f, t + cell, paint);
                 }
-                if (y + 1 < n && dark[y + 1][x]) {
-                    rect.set(l, t + cell / 2, l + cell, t + cell * 1.5f);
-                    canvas.drawRect(rect, paint);
+                if (y + 1 < dark.length && dark[y + 1][x]) {
+                    canvas.drawRect(l, t + cell / 2, l + cell, t + cell * 1.5f, paint);
                 }
             }
-        }
-        drawPatterns(canvas, matrix.getWidth(), cell);
-        return bitmap;
+        });
     }
 
     /**
      * 多边形二维码：每个黑色模块画成正 n 边形
      */
-    public static Bitmap CreateQRCodePolygon(String content, int size, int n) {
-        ByteMatrix matrix = encode(content);
-        if (matrix == null) {
-            return null;
-        }
-        boolean[][] dark = darkModules(matrix);
-        Bitmap bitmap = newWhiteBitmap(size);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = newPaint();
-        float cell = cellSize(matrix, size);
-        // 边数少时外接圆放大一些，使多边形占满格子的大部分
-        float radius = cell / 2 / (float) Math.sqrt(Math.cos(Math.PI / n));
-        int count = matrix.getWidth();
-        for (int y = 0; y < count; y++) {
-            for (int x = 0; x < count; x++) {
-                if (dark[y][x]) {
-                    canvas.drawPath(starPath(left(x, cell) + cell / 2, left(y, cell) + cell / 2,
-                            n, radius, 0), paint);
-                }
+    public static Bitmap CreateQRCodePolygon(String content, int size, final int n) {
+        return render(content, size, new ModulePainter() {
+            @Override
+            public void paint(Canvas canvas, Paint paint, boolean[][] dark, int x, int y, float l, float t, float cell) {
+                // 边数少时外接圆放大一些，使多边形占满格子的大部分
+                float radius = cell / 2 / (float) Math.sqrt(Math.cos(Math.PI / n));
+                canvas.drawPath(starPath(l + cell / 2, t + cell / 2, n, radius, 0), paint);
             }
-        }
-        drawPatterns(canvas, matrix.getWidth(), cell);
-        return bitmap;
+        });
     }
 
     /**
      * 星形二维码：每个黑色模块画成 n 角星
      */
-    public static Bitmap CreateQRCodeStar(String content, int size, int n) {
-        ByteMatrix matrix = encode(content);
-        if (matrix == null) {
-            return null;
-        }
-        boolean[][] dark = darkModules(matrix);
-        Bitmap bitmap = newWhiteBitmap(size);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = newPaint();
-        float cell = cellSize(matrix, size);
-        int count = matrix.getWidth();
-        for (int y = 0; y < count; y++) {
-            for (int x = 0; x < count; x++) {
-                if (dark[y][x]) {
-                    canvas.drawPath(starPath(left(x, cell) + cell / 2, left(y, cell) + cell / 2,
-                            n, cell * 0.6f, cell * 0.3f), paint);
-                }
+    public static Bitmap CreateQRCodeStar(String content, int size, final int n) {
+        return render(content, size, new ModulePainter() {
+            @Override
+            public void paint(Canvas canvas, Paint paint, boolean[][] dark, int x, int y, float l, float t, float cell) {
+                canvas.drawPath(starPath(l + cell / 2, t + cell / 2, n, cell * 0.6f, cell * 0.3f), paint);
             }
-        }
-        drawPatterns(canvas, matrix.getWidth(), cell);
-        return bitmap;
+        });
     }
 
     /**
      * 图片二维码：黑色模块随机用 tiles 中的图片填充，中间画 icon（约五分之一宽）
      */
-    public static Bitmap CreateQRCodeBitmap(String content, int size, Bitmap[] tiles, Bitmap icon) {
-        ByteMatrix matrix = encode(content);
-        if (matrix == null) {
-            return null;
-        }
-        boolean[][] dark = darkModules(matrix);
-        Bitmap bitmap = newWhiteBitmap(size);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = newPaint();
-        Random random = new Random();
-        float cell = cellSize(matrix, size);
-        int n = matrix.getWidth();
-        RectF rect = new RectF();
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                if (dark[y][x]) {
-                    rect.set(left(x, cell), left(y, cell), left(x, cell) + cell, left(y, cell) + cell);
-                    canvas.drawBitmap(tiles[random.nextInt(tiles.length)], null, rect, paint);
-                }
+    public static Bitmap CreateQRCodeBitmap(String content, int size, final Bitmap[] tiles, Bitmap icon) {
+        final Random random = new Random();
+        Bitmap bitmap = render(content, size, new ModulePainter() {
+            @Override
+            public void paint(Canvas canvas, Paint paint, boolean[][] dark, int x, int y, float l, float t, float cell) {
+                canvas.drawBitmap(tiles[random.nextInt(tiles.length)], null, new RectF(l, t, l + cell, t + cell), paint);
             }
-        }
-        drawPatterns(canvas, matrix.getWidth(), cell);
-        if (icon != null) {
-            drawIcon(canvas, size, icon, 0.2f);
+        });
+        if (bitmap != null && icon != null) {
+            drawIcon(new Canvas(bitmap), size, icon, 0.2f);
         }
         return bitmap;
     }
@@ -224,6 +136,36 @@ public class CreateDCode {
             drawIcon(new Canvas(result), result.getWidth(), icon, ratio);
         }
         return result;
+    }
+
+    /** 画一个黑色模块：(l, t) 为格子左上角，cell 为格子边长 */
+    private interface ModulePainter {
+        void paint(Canvas canvas, Paint paint, boolean[][] dark, int x, int y, float l, float t, float cell);
+    }
+
+    /**
+     * 编码后在白底上逐个画黑色模块，最后画实心的定位和校正图形；编码失败返回 null
+     */
+    private static Bitmap render(String content, int size, ModulePainter painter) {
+        ByteMatrix matrix = encode(content);
+        if (matrix == null) {
+            return null;
+        }
+        boolean[][] dark = darkModules(matrix);
+        Bitmap bitmap = newWhiteBitmap(size);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = newPaint();
+        float cell = cellSize(matrix, size);
+        int n = matrix.getWidth();
+        for (int y = 0; y < n; y++) {
+            for (int x = 0; x < n; x++) {
+                if (dark[y][x]) {
+                    painter.paint(canvas, paint, dark, x, y, left(x, cell), left(y, cell), cell);
+                }
+            }
+        }
+        drawPatterns(canvas, n, cell);
+        return bitmap;
     }
 
     /**
