@@ -28,6 +28,9 @@ public class StartExample {
     public void start() throws Exception {
         TestEnv.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Lets the banner's Bmob answer and its images arrive before the screen is shown.
+        final long until = System.currentTimeMillis() + 3000;
+        TestEnv.waitFor(() -> System.currentTimeMillis() > until);
         View root = activity.getWindow().getDecorView();
         printTexts(root);
 
