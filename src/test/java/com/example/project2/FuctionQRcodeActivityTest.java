@@ -15,11 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.landalia.pluginmain.beans.QRDBBean;
 
 import org.junit.Before;
@@ -32,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +55,7 @@ public class FuctionQRcodeActivityTest {
         generate(page);
 
         String wifi = "WIFI:S:HomeNet;P:s3cret-pass;T:WPA;;";
-        assertEquals(wifi, decode(shownBitmap(page)));
+        assertEquals(wifi, QrTestUtil.decode(shownBitmap(page)));
 
         page.findViewById(R.id.open).performClick();
         String label = ((TextView) page.findViewById(R.id.txt_generate_img_path)).getText().toString();
@@ -71,7 +65,7 @@ public class FuctionQRcodeActivityTest {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertTrue(png + " under " + pictures, png.getPath().startsWith(pictures.getPath() + File.separator));
         assertTrue(png.getName().endsWith(".png"));
-        assertEquals(wifi, decode(readPng(png)));
+        assertEquals(wifi, QrTestUtil.decode(readPng(png)));
         boolean saved = false;
         for (QRDBBean bean : DataSupport.findAll(QRDBBean.class)) {
             saved |= wifi.equals(bean.getContent()) && png.getPath().equals(bean.getImgPath());
@@ -97,7 +91,7 @@ public class FuctionQRcodeActivityTest {
         type(page, R.id.wechat_edt, "zs_wx");
         generate(page);
 
-        String card = decode(shownBitmap(page));
+        String card = QrTestUtil.decode(shownBitmap(page));
         assertTrue(card, card.startsWith("BEGIN:VCARD"));
         assertTrue(card, card.contains("FN:Zhang San"));
         assertTrue(card, card.contains(activity.getString(R.string.vcard_qr_note_1, "12345", "zs_wx")));
@@ -146,15 +140,5 @@ public class FuctionQRcodeActivityTest {
             }
         }
         return false;
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-        return new QRCodeReader().decode(binary,
-                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
     }
 }

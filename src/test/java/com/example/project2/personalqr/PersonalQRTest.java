@@ -8,13 +8,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.project2.QrTestUtil;
 import com.example.project2.R;
 import com.example.project2.TestEnv;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+
 import com.landalia.pluginmain.beans.QRDBBean;
 
 import org.junit.Before;
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -67,16 +63,16 @@ public class PersonalQRTest {
             assertEquals(type, toShow.getIntExtra(PersonalQRSkipActivity.EXTRA_QR_TYPE, 0));
 
             show = Robolectric.buildActivity(PersonalQRShowActivity.class, toShow).setup().get();
-            assertEquals("type " + type, content, decode(shown(show)));
+            assertEquals("type " + type, content, QrTestUtil.decode(shown(show)));
 
             show.findViewById(R.id.bt).performClick();
-            assertEquals("type " + type + " with icon", content, decode(shown(show)));
+            assertEquals("type " + type + " with icon", content, QrTestUtil.decode(shown(show)));
 
             if (type >= 3 && type <= 5) {
                 Bitmap before = shown(show);
                 show.findViewById(R.id.a).performClick();
                 assertNotSame("type " + type + " re-rendered", before, shown(show));
-                assertEquals("type " + type + " after plus", content, decode(shown(show)));
+                assertEquals("type " + type + " after plus", content, QrTestUtil.decode(shown(show)));
             }
 
             show.findViewById(R.id.btn_save).performClick();
@@ -122,15 +118,5 @@ public class PersonalQRTest {
             }
         }
         return false;
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-        return new QRCodeReader().decode(binary,
-                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
     }
 }

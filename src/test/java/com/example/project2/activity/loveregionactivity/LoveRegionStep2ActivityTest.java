@@ -5,13 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.example.project2.QrTestUtil;
 import com.example.project2.R;
 import com.example.project2.TestEnv;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+
 import com.landalia.pluginmain.beans.QRDBBean;
 import com.landalia.pluginmain.cloudmodule.qrcode.QrCodeRequest;
 
@@ -31,7 +28,6 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,7 +47,7 @@ public class LoveRegionStep2ActivityTest {
         ImageView code = activity.findViewById(R.id.img_qr_code);
         TestEnv.waitFor(() -> code.getDrawable() != null);
 
-        String url = decode(((BitmapDrawable) code.getDrawable()).getBitmap());
+        String url = QrTestUtil.decode(((BitmapDrawable) code.getDrawable()).getBitmap());
         assertTrue(url, url.matches("http://www\\.cloudservice\\.example/qrcode/h5/\\d+"));
         String page = fetch(url);
         assertTrue(page, page.contains("我想和你一起看海"));
@@ -110,15 +106,5 @@ public class LoveRegionStep2ActivityTest {
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-        return new QRCodeReader().decode(binary,
-                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
     }
 }
