@@ -4,6 +4,7 @@
  * JVM proxy setting (http.proxyHost/http.proxyPort), so request URIs are absolute URLs.
  * Seed data (seed.json) and files (files/) are read from the folder named by the system property
  * "cloudservice.dir" (default "stubs/server"); state lives in memory, made GIFs go to a temp folder.
+ * Plain web pages (articles, shop, help) are kept as pages/<path>.html and served for any host.
  */
 package cloudservice;
 
@@ -146,7 +147,10 @@ public class CloudServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if ("GET".equals(method) && path.startsWith("/files/")) {
+            Path page = "GET".equals(method) ? resolvePage(path) : null;
+            if (page != null) {
+                send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(page));
+            } else if ("GET".equals(method) && path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else if ("GET".equals(method) && path.startsWith("/qrcode/h5/preview/")) {
                 send(ex, 200, "text/html; charset=utf-8", previewPage(idOf(path, "/qrcode/h5/preview/")));
@@ -437,6 +441,13 @@ public class CloudServer {
         File base = made ? madeDir : new File(dataDir, "files");
         Path root = base.toPath().toAbsolutePath().normalize();
         Path p = root.resolve(made ? rel.substring("made/".length()) : rel).normalize();
+        return p.startsWith(root) && Files.isRegularFile(p) ? p : null;
+    }
+
+    /** The page kept as pages/<path>.html; null when there is none. */
+    private Path resolvePage(String path) {
+        Path root = new File(dataDir, "pages").toPath().toAbsolutePath().normalize();
+        Path p = root.resolve(path.substring(1) + ".html").normalize();
         return p.startsWith(root) && Files.isRegularFile(p) ? p : null;
     }
 

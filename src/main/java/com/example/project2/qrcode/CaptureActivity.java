@@ -192,20 +192,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     /**
-     * 解码一帧 NV21 预览数据：先按原样，找不到再旋转 90 度。解不出返回 null
+     * 解码一帧 NV21 预览数据，解不出返回 null
      */
     private static String decode(MultiFormatReader reader, byte[] data, int width, int height) {
         Result result = decode(reader, new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
-        if (result == null) {
-            // 只旋转亮度平面 (Y)
-            byte[] rotated = new byte[width * height];
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    rotated[x * height + height - y - 1] = data[x + y * width];
-                }
-            }
-            result = decode(reader, new PlanarYUVLuminanceSource(rotated, height, width, 0, 0, height, width, false));
-        }
         return result == null ? null : result.getText();
     }
 

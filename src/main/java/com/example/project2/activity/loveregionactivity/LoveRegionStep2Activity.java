@@ -29,7 +29,6 @@ import com.landalia.pluginmain.cloudmodule.qrcode.QrCodeRequest;
 import com.landalia.pluginmain.commonui.dialog.LoadingDailog;
 import com.landalia.pluginmain.commonui.view.CustomTitle;
 import com.landalia.pluginshare.shareutils.ShareUtils;
-import com.example.project2.QRTypeFragment;
 import com.example.project2.R;
 import com.example.project2.appconstants.AppConstants;
 
@@ -60,6 +59,7 @@ public class LoveRegionStep2Activity extends BaseActivity {
     private QrCodeRequest request;
     private String qrUrl;
     private Bitmap qrBitmap;
+    private String imgPath;
 
     /**
      * 回调在子线程，通过 Handler 回到主线程解析和刷新
@@ -104,10 +104,10 @@ public class LoveRegionStep2Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //分享已保存的二维码图片
-                if (TextUtils.isEmpty(QRTypeFragment.imgPath)) {
+                if (TextUtils.isEmpty(imgPath)) {
                     Toast.makeText(activity, getString(R.string.common_pls_save_first), Toast.LENGTH_SHORT).show();
                 } else {
-                    ShareUtils.shareBigImageFilePath(activity, QRTypeFragment.imgPath, AppConstants.authorities);
+                    ShareUtils.shareBigImageFilePath(activity, imgPath, AppConstants.authorities);
                 }
             }
         });
@@ -214,15 +214,15 @@ public class LoveRegionStep2Activity extends BaseActivity {
     //保存bitmap至文件
     private void saveBitmap(Bitmap bitmap) {
         try {
-            QRTypeFragment.imgPath = FileUtil.saveBitmapToFile(activity, bitmap);
+            imgPath = FileUtil.saveBitmapToFile(activity, bitmap);
             // 插入数据库
             QRDBBean qrBean = new QRDBBean();
             qrBean.setContent(qrUrl);
             qrBean.setTime(Utils.getCurrentDate());
-            qrBean.setImgPath(QRTypeFragment.imgPath);
+            qrBean.setImgPath(imgPath);
             qrBean.save();
 
-            saveTips.setText(getString(R.string.image_save_to) + QRTypeFragment.imgPath);
+            saveTips.setText(getString(R.string.image_save_to) + imgPath);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(activity, getString(R.string.failed_save_image), Toast.LENGTH_LONG).show();

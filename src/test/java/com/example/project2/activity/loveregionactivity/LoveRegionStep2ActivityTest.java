@@ -1,7 +1,7 @@
 package com.example.project2.activity.loveregionactivity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoveRegionStep2ActivityTest {
@@ -60,6 +61,19 @@ public class LoveRegionStep2ActivityTest {
             saved |= url.equals(bean.getContent());
         }
         assertTrue("QRDBBean row holds the URL", saved);
+
+        LoveRegionStep2Activity second = start(request(2));
+        ImageView secondCode = second.findViewById(R.id.img_qr_code);
+        TestEnv.waitFor(() -> secondCode.getDrawable() != null);
+        second.findViewById(R.id.right_btn).performClick();
+        assertEquals(second.getString(R.string.common_pls_save_first), ShadowToast.getTextOfLatestToast());
+        second.findViewById(R.id.btn_save).performClick();
+        second.findViewById(R.id.right_btn).performClick();
+        Intent send = shadowOf(second).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = second.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(QrTestUtil.decode(((BitmapDrawable) secondCode.getDrawable()).getBitmap()),
+                    QrTestUtil.decode(BitmapFactory.decodeStream(in)));
+        }
     }
 
     @Test
