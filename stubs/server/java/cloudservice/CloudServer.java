@@ -147,7 +147,7 @@ public class CloudServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            Path page = "GET".equals(method) ? resolvePage(path) : null;
+            Path page = "GET".equals(method) ? resolve(new File(dataDir, "pages"), path.substring(1) + ".html") : null;
             if (page != null) {
                 send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(page));
             } else if ("GET".equals(method) && path.startsWith("/files/")) {
@@ -438,16 +438,13 @@ public class CloudServer {
     /** Seed files under files/, made GIFs under made/; null when missing or outside the folder. */
     private Path resolveFile(String rel) {
         boolean made = rel.startsWith("made/");
-        File base = made ? madeDir : new File(dataDir, "files");
-        Path root = base.toPath().toAbsolutePath().normalize();
-        Path p = root.resolve(made ? rel.substring("made/".length()) : rel).normalize();
-        return p.startsWith(root) && Files.isRegularFile(p) ? p : null;
+        return resolve(made ? madeDir : new File(dataDir, "files"), made ? rel.substring("made/".length()) : rel);
     }
 
-    /** The page kept as pages/<path>.html; null when there is none. */
-    private Path resolvePage(String path) {
-        Path root = new File(dataDir, "pages").toPath().toAbsolutePath().normalize();
-        Path p = root.resolve(path.substring(1) + ".html").normalize();
+    /** The file at rel under base; null when missing or outside the folder. */
+    private static Path resolve(File base, String rel) {
+        Path root = base.toPath().toAbsolutePath().normalize();
+        Path p = root.resolve(rel).normalize();
         return p.startsWith(root) && Files.isRegularFile(p) ? p : null;
     }
 
