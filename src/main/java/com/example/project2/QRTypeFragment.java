@@ -111,6 +111,9 @@ public class QRTypeFragment extends Fragment implements View.OnClickListener{
     private AlertDialog progressDialog;
 
     private boolean generating = false;
+    /** The text the shown code encodes, kept for the history record when it is saved. */
+    private String qrContent;
+    private boolean storagePermissionAsked = false;
 
     public static String imgPath = "";
 
@@ -259,8 +262,9 @@ public class QRTypeFragment extends Fragment implements View.OnClickListener{
     }
 
     private String getWifiVcardStr() {
-        String wifiAccount = wifiAccountEdt.getText().toString().trim();
-        String wifiPassword = wifiPassWordEdt.getText().toString().trim();
+        // Backslash, ';', ',', ':' and '"' are escaped with a backslash, as scanners expect.
+        String wifiAccount = wifiAccountEdt.getText().toString().trim().replaceAll("([\\\\;,:\"])", "\\\\$1");
+        String wifiPassword = wifiPassWordEdt.getText().toString().trim().replaceAll("([\\\\;,:\"])", "\\\\$1");
         String wifiEncryptType = "";
         if (wpaBtn.isChecked()) {
             wifiEncryptType = "WPA";
@@ -270,8 +274,7 @@ public class QRTypeFragment extends Fragment implements View.OnClickListener{
             wifiEncryptType = "nopass";
         }
         // Builds the WIFI:S:<ssid>;P:<password>;T:<type>;; form. With no radio checked, T is left
-        // empty. For example, ssid home, password abc and WPA give WIFI:S:home;P:abc;T:WPA;;. The
-        // values are not escaped, so a ';' in the ssid or password ends that field early.
+        // empty. For example, ssid home, password abc and WPA give WIFI:S:home;P:abc;T:WPA;;.
         return "WIFI:S:"+wifiAccount+";P:"+wifiPassword+";T:"+wifiEncryptType+";;";
     }
 
@@ -462,9 +465,12 @@ public class QRTypeFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        // Checked on every resume, so the request is shown again each time while the permission is
-        // still missing.
-        acquireStoragePermissions();
+        // Asked once per screen: closing the request dialog resumes this fragment, and asking
+        // again then would bring the dialog straight back after a refusal.
+        if (!storagePermissionAsked) {
+            storagePermissionAsked = true;
+            acquireStoragePermissions();
+        }
     }
 
     private void acquireStoragePermissions() {
@@ -529,6 +535,7 @@ public class QRTypeFragment extends Fragment implements View.OnClickListener{
         // render runs at a time.
         if (!generating) {
             generating = true;
+            qrContent = contents;
             // The dialog is not cancelable, so the user stays blocked until onRendered or onError
             // dismisses it.
             progressDialog = new AlertDialog.Builder(activity)
@@ -598,8 +605,8 @@ public class QRTypeFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * The stored content is rebuilt from the current fields at save time, so edits made after
-     * generating are recorded even though the image shows the older content.
+     * The stored content is the one the shown image encodes, even when the fields were edited
+     * after generating.
      */
     private void saveBitmap(Bitmap bitmap) {
         try {
@@ -608,7 +615,7 @@ public class QRTypeFragment extends Fragment implements View.OnClickListener{
             imgPath = FileUtil.saveBitmapToFile(activity, bitmap);
 
             QRDBBean qrBean = new QRDBBean();
-            qrBean.setContent(getQRCodeString());
+            qrBean.setContent(qrContent);
             qrBean.setTime(Utils.getCurrentDate());
             qrBean.setImgPath(imgPath);
             qrBean.save();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.landalia.plugincommonbase.utils.FileUtil;
 import com.landalia.pluginmain.beans.QRDBBean;
 
 import org.junit.Before;
@@ -24,12 +25,17 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,12 +55,13 @@ public class FuctionQRcodeActivityTest {
     @Test
     public void wifiCodeIsMadeSavedListedAndBackClosesResultFirst() throws Exception {
         View page = openTab(2);
-        type(page, R.id.wifi_account_edt, "HomeNet");
-        type(page, R.id.wifi_password_edt, "s3cret-pass");
+        type(page, R.id.wifi_account_edt, "Home;Net");
+        type(page, R.id.wifi_password_edt, "s3cret:pass");
         page.findViewById(R.id.wpa_btn).performClick();
         generate(page);
 
-        String wifi = "WIFI:S:HomeNet;P:s3cret-pass;T:WPA;;";
+        // ';' and ':' in the name and password are escaped, so scanners read them whole.
+        String wifi = "WIFI:S:Home\\;Net;P:s3cret\\:pass;T:WPA;;";
         assertEquals(wifi, QrTestUtil.decode(shownBitmap(page)));
 
         page.findViewById(R.id.open).performClick();
@@ -95,6 +102,33 @@ public class FuctionQRcodeActivityTest {
         assertTrue(card, card.startsWith("BEGIN:VCARD"));
         assertTrue(card, card.contains("FN:Zhang San"));
         assertTrue(card, card.contains(activity.getString(R.string.vcard_qr_note_1, "12345", "zs_wx")));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndRecordsNothing() throws Exception {
+        View page = openTab(0);
+        type(page, R.id.contents_edt, "hello");
+        generate(page);
+        // The app's picture folder leads nowhere, as when storage is taken away: no image is written.
+        File container = FileUtil.getPublicContainer(activity);
+        assertTrue(container.delete());
+        Files.createSymbolicLink(container.toPath(), container.toPath().resolveSibling("gone"));
+
+        page.findViewById(R.id.open).performClick();
+        assertEquals(activity.getString(R.string.failed_save_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DataSupport.count(QRDBBean.class));
+    }
+
+    @Test
+    public void refusedStorageIsNotAskedForAgainOnResume() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AweSomeQRcodeActivity> controller = Robolectric.buildActivity(AweSomeQRcodeActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        // Closing the refused request resumes the screen.
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     /** Taps the tab and returns the page's view once the pager has made it. */

@@ -214,6 +214,12 @@ public class AcrosticMakeActivity extends BaseActivity {
             case R.id.btn_five:
                 length = FIVE_LENGTH;
                 handleBtnList(btnID, lengthList);
+                // A five-character line has no sixth or seventh place, so such a choice goes back
+                // to the first.
+                if (pos.equals(SIX_POS) || pos.equals(SEVEN_POS)) {
+                    pos = ONE_POS;
+                    handleBtnList(R.id.btn_one_word, posList);
+                }
                 break;
             case R.id.btn_seven:
                 length = SEVEN_LENGTH;
@@ -284,8 +290,7 @@ public class AcrosticMakeActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_seven_word:
-                // Choosing five characters later does not reset pos, so a six or seven chosen
-                // earlier can still be sent with length five.
+                // Choosing five characters later puts pos back to the first place.
                 if (length.equals(FIVE_LENGTH)) {
                     Toast.makeText(mContext, getString(R.string.toast_tips_this_is_five_acrostic), Toast.LENGTH_SHORT).show();
                     return true;

@@ -67,14 +67,15 @@ public class AcrosticResultActivity extends BaseActivity {
      * 刷新藏头诗页面
      */
     private void refreshView(Message msg) {
-        // An empty or null result leaves the loading dialog and refresh animation running, since
-        // neither is stopped on that path.
+        // An empty or null result is handled as a failed request.
         String result = (String) msg.obj;
         if (!TextUtils.isEmpty(result)) {
             loadingDailog.dismiss();
             RoatAnimUtil.stopAnimation(customTitle.getRightImageView());
             txtTheme.setText(acrostic.getWord());
             txtContent.setText(result);
+        } else {
+            mHandler.sendEmptyMessage(MSG_REQUEST_ERROR);
         }
     }
 

@@ -217,16 +217,15 @@ public class QrCodeSayRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void startLoading(){
         isLoading = true;
-        // The second argument is an item count, not an end index; the range from preNumb to the
-        // footer is covered because size is at least size minus preNumb plus one whenever preNumb
-        // is above 0.
-        notifyItemRangeChanged(preNumb,qrCodeSayBeanList.size());
+        // The second argument is an item count, not an end index: the rows from preNumb to the
+        // footer, inclusive.
+        notifyItemRangeChanged(preNumb,getItemCount() - preNumb);
         preNumb = qrCodeSayBeanList.size();
     }
 
     public void stopLoading(){
         isLoading = false;
-        notifyItemRangeChanged(preNumb,qrCodeSayBeanList.size());
+        notifyItemRangeChanged(preNumb,getItemCount() - preNumb);
         preNumb = qrCodeSayBeanList.size();
     }
 

@@ -60,9 +60,8 @@ public class DiscoverFragment extends Fragment {
         fragmentList.add(qrCodeSayFragmentECY);
         fragmentList.add(qrCodeSayFragmentDT);
 
-        // This uses getFragmentManager, so the pages are added to the manager that holds this
-        // fragment, not to a child manager.
-        mViewPager.setAdapter(new DiscoverTabLayoutAdapter(getFragmentManager()));
+        // The pages are nested in this fragment, so they live in its child manager.
+        mViewPager.setAdapter(new DiscoverTabLayoutAdapter(getChildFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
 
     }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
@@ -112,7 +113,7 @@ public class HandPickedStoryFragment extends Fragment implements View.OnClickLis
     }
 
     private  void readLocalData(){
-        // Every query result ends here, so this closes the dialog that the sort buttons show.
+        // Every successful query ends here, so this closes the dialog that the sort buttons show.
         spotsDialog.cancel();
         loveStoryDBBeanList.clear();
         loveStoryDBBeanList.addAll(DataSupport.findAll(LoveStoryDBBean.class));
@@ -161,7 +162,8 @@ public class HandPickedStoryFragment extends Fragment implements View.OnClickLis
     }
 
     private void querayBmobDataByTime(){
-        // readLocalData closes this dialog once the results are stored.
+        // readLocalData closes this dialog once the results are stored, the error branch when the
+        // query fails.
         spotsDialog.show();
         BmobQuery<LoveStoryBmobBean> query = new BmobQuery<LoveStoryBmobBean>();
         //查询
@@ -196,6 +198,10 @@ public class HandPickedStoryFragment extends Fragment implements View.OnClickLis
 
                     }
                     readLocalData();
+                } else {
+                    // The list keeps its rows; the dialog closes and the failure is shown.
+                    spotsDialog.cancel();
+                    Toast.makeText(activity, activity.getString(R.string.tabs_home_love_region_steps_one_tips_error_tips), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -203,7 +209,8 @@ public class HandPickedStoryFragment extends Fragment implements View.OnClickLis
     }
 
     private void querayBmobDataByView(){
-        // readLocalData closes this dialog once the results are stored.
+        // readLocalData closes this dialog once the results are stored, the error branch when the
+        // query fails.
         spotsDialog.show();
         BmobQuery<LoveStoryBmobBean> query = new BmobQuery<LoveStoryBmobBean>();
         //查询
@@ -237,6 +244,10 @@ public class HandPickedStoryFragment extends Fragment implements View.OnClickLis
 
                     }
                     readLocalData();
+                } else {
+                    // The list keeps its rows; the dialog closes and the failure is shown.
+                    spotsDialog.cancel();
+                    Toast.makeText(activity, activity.getString(R.string.tabs_home_love_region_steps_one_tips_error_tips), Toast.LENGTH_SHORT).show();
                 }
             }
         });

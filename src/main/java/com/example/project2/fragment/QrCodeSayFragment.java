@@ -224,15 +224,24 @@ public class QrCodeSayFragment extends Fragment implements View.OnClickListener 
         if(qrCodeSayBeanList.size() > 0) {
             isFirstVisit = false;
         }
+
+        // The pager can mark this page visible before it is attached, when setUserVisibleHint
+        // skips the request; the first visible visit then asks here.
+        if(getUserVisibleHint() && isFirstVisit) {
+            loadingDailog.show();
+            requestMoreData();
+            isFirstVisit = false;
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // This can be called before the view exists, so it waits for an attached activity. It
-        // requests only on the first visible visit, and only when initData found no cached beans
-        // of this type, since initData clears isFirstVisit when the cache is non-empty.
+        // This can be called before the view exists, so it waits for an attached activity, and
+        // initData makes the request when it came earlier. It requests only on the first visible
+        // visit, and only when initData found no cached beans of this type, since initData clears
+        // isFirstVisit when the cache is non-empty.
         if(getActivity() != null && getUserVisibleHint() && isFirstVisit) {
             loadingDailog.show();
             requestMoreData();
@@ -305,7 +314,10 @@ public class QrCodeSayFragment extends Fragment implements View.OnClickListener 
 
                 JSONArray dataArray = resultObject.getJSONArray("data");
                 //先删除指定类型的数据
-                DataSupport.deleteAll(QrCodeSayBean.class, "img_type = ? and isFavorite <= ?",String.valueOf(type),String.valueOf(0));
+                // Only the first page replaces the cache; later pages add to it.
+                if(currentPage == 1) {
+                    DataSupport.deleteAll(QrCodeSayBean.class, "img_type = ? and isFavorite <= ?",String.valueOf(type),String.valueOf(0));
+                }
 
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject jsonObject = dataArray.getJSONObject(i);

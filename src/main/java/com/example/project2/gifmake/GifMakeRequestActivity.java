@@ -21,7 +21,6 @@ import com.landalia.plugincommonbase.BaseActivity;
 import com.landalia.plugincommonbase.baseinterface.IBaseCallBack;
 import com.landalia.plugincommonbase.utils.FileUtil;
 import com.landalia.plugincommonbase.utils.UIUtil;
-import com.landalia.pluginmain.MyApplication;
 import com.landalia.pluginmain.ad.AdManager;
 import com.landalia.pluginmain.cloudmodule.CloudRequestUtils;
 import com.landalia.pluginmain.cloudmodule.gifmake.GifMakeRequest;
@@ -93,7 +92,8 @@ public class GifMakeRequestActivity extends BaseActivity {
                     // Parsed response is kept in a field because refreshView reads it from the
                     // follow-up MSG_REFRESH_VIEW message rather than from msg.obj.
                     response = gson.fromJson(result, GifMakeResponse.class);
-                    mHandler.sendEmptyMessage(MSG_REFRESH_VIEW);
+                    // An empty body parses to null and counts as a failed request.
+                    mHandler.sendEmptyMessage(response == null ? MSG_REQUEST_ERROR : MSG_REFRESH_VIEW);
                     break;
                 case MSG_REFRESH_VIEW:
                     refreshView(msg);
@@ -126,7 +126,7 @@ public class GifMakeRequestActivity extends BaseActivity {
     private void refreshView(Message msg) {
         gifUrl = response.getFilePath();
         if(TextUtils.isEmpty(gifUrl))return;
-        Glide.with(MyApplication.getContext())
+        Glide.with(activity)
                 .load(gifUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<GlideDrawable>() {
@@ -203,7 +203,8 @@ public class GifMakeRequestActivity extends BaseActivity {
                 .setCancelOutside(true);
         loadingDailog = loadBuilder.create();
         // Dialog is shown before initData so it covers the example image download; the Glide
-        // callback dismisses it.
+        // callback dismisses it. The loads are bound to this screen, so Glide drops them when it
+        // is destroyed.
         loadingDailog.show();
     }
 
@@ -217,7 +218,7 @@ public class GifMakeRequestActivity extends BaseActivity {
             gifMakeTypeResponse = (GifMakeTypeResponse) intent.getSerializableExtra(EXTRA_GIF_MAKE_OBJ);
             if(gifMakeTypeResponse != null) {
                 editTexts = new ArrayList<>();
-                Glide.with(MyApplication.getContext())
+                Glide.with(activity)
                         .load(gifMakeTypeResponse.getGifExampleUrl())
                         .placeholder(R.drawable.plugmain_no_banner)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -89,6 +89,8 @@ public class GifMakeTypeActivity extends BaseActivity {
         }
         switch (msg.what){
             case MSG_REQUEST_ERROR:
+                // The failed page is asked for again on the next scroll to the bottom.
+                pageNo --;
                 Toast.makeText(activity,getString(R.string.tabs_home_love_region_steps_one_tips_error_tips),Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -185,7 +187,7 @@ public class GifMakeTypeActivity extends BaseActivity {
             Toast.makeText(activity, getString(R.string.common_no_net_work),Toast.LENGTH_LONG).show();
             return;
         }
-        // Page number is advanced before the reply arrives; a failed request skips that page.
+        // Page number is advanced before the reply arrives; a failed request steps it back.
         pageNo ++;
         progressDialog.show();
         request.setPageNo(pageNo);
@@ -243,6 +245,8 @@ public class GifMakeTypeActivity extends BaseActivity {
             // append.
             if(isFirstLoad){
                 gifMakeTypeResponseList.clear();
+                // The saved types are replaced too, so the next start does not list them twice.
+                DataSupport.deleteAll(GifMakeTypeResponse.class);
                 isFirstLoad = false;
             }
             for (int i = 0; i < data.length(); i++) {

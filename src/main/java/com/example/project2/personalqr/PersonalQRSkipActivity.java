@@ -170,9 +170,12 @@ public class PersonalQRSkipActivity extends BaseActivity {
                     break;
             }
             // Every type that reaches the show screen carries the typed text under
-            // EXTRA_QR_CONTENT, which the show screen reads back as its QR content.
-            intent.putExtra(EXTRA_QR_CONTENT, content);
-            startActivity(intent);
+            // EXTRA_QR_CONTENT, which the show screen reads back as its QR content. The other
+            // types have no show screen here and stay on this one.
+            if (intent != null) {
+                intent.putExtra(EXTRA_QR_CONTENT, content);
+                startActivity(intent);
+            }
         }
     }
 

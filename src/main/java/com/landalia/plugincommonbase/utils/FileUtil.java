@@ -15,10 +15,15 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 public class FileUtil {
 
     private static final String TAG = "LOG_FileUtil";
+
+    /** Picasso holds a Target weakly, so each pending one is kept here until its callback. */
+    private static final Set<Target> pendingTargets = new HashSet<>();
 
     public static File getPublicContainer(Context mContext) {
 
@@ -55,6 +60,7 @@ public class FileUtil {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.i(TAG, "onBitmapLoaded: ");
+                pendingTargets.remove(this);
                 // The name is the current time in milliseconds, so two saves in the same
                 // millisecond overwrite each other.
                 String imageName = System.currentTimeMillis() + ".png";
@@ -71,6 +77,9 @@ public class FileUtil {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Reported as a failed load: code -1 and no path.
+                    callBack.onSuccess(-1,null);
+                    return;
                 }
 
                 String appName = mContext.getString(R.string.app_name);
@@ -78,8 +87,6 @@ public class FileUtil {
                     appName = "Picture";
                 }
 
-                // The path is reported with code 0 even if writing the file threw, so the file may
-                // not exist.
                 callBack.onSuccess(0,filePath.getAbsolutePath());
 
             }
@@ -87,6 +94,7 @@ public class FileUtil {
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 Log.i(TAG, "onBitmapFailed: ");
+                pendingTargets.remove(this);
 
                 // Failure is also reported through onSuccess, told apart only by code -1 and a
                 // null path.
@@ -99,8 +107,7 @@ public class FileUtil {
                 Log.i(TAG, "onPrepareLoad: ");
             }
         };
-        // Picasso keeps only a weak reference to a Target, so this anonymous target can be
-        // collected before the callback fires.
+        pendingTargets.add(target);
         Picasso.with(mContext).load(url).into(target);
     }
 
@@ -108,8 +115,8 @@ public class FileUtil {
     public static String saveBitmapToFile(final Context mContext, Bitmap bitmap) {
 
         String imageName = System.currentTimeMillis() + ".png";
-        // Same naming and folder as the download path; the returned path is given even when the
-        // write failed.
+        // Same naming and folder as the download path; a failed write throws, and every caller
+        // tells the user the image was not saved.
         File filePath = new File(getPublicContainer(mContext) + File.separator + imageName);
 
         try {
@@ -121,6 +128,7 @@ public class FileUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         String appName = mContext.getString(R.string.app_name);

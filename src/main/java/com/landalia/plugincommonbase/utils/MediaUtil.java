@@ -51,28 +51,25 @@ public class MediaUtil implements MediaPlayer.OnPreparedListener,
         try {
             mediaPlayer.setDataSource(mContext, musicUri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            // Preparation is asynchronous, so playback really starts in onPrepared; the start call
-            // below runs before the player is prepared.
+            // Preparation is asynchronous, so playback starts in onPrepared.
             mediaPlayer.prepareAsync();
 
             mediaPlayer.setLooping(true);
 
             mediaPlayer.setOnPreparedListener(this);
-
-            mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * reset returns the player to the idle state, so the later stop call acts on an idle player.
+     * stop, then reset back to the idle state, where a new data source can be set.
      */
     public void stopMusic() {
         Log.i(TAG, "stopMusic: enter");
         if (mediaPlayer != null) {
-            mediaPlayer.reset();
             mediaPlayer.stop();
+            mediaPlayer.reset();
         } else {
             Log.i(TAG, "stopMusic: is null mediaPlayer");
         }

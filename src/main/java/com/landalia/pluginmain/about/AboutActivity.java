@@ -1,6 +1,7 @@
 package com.landalia.pluginmain.about;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -90,7 +91,12 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                // A device without an app store has nothing to open the link with.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, activity.getString(R.string.market_not_found), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

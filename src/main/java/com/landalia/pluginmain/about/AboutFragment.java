@@ -1,6 +1,7 @@
 package com.landalia.pluginmain.about;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -101,7 +102,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-                startActivity(intent);
+                // A device without an app store has nothing to open the link with.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, activity.getString(R.string.market_not_found), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -180,8 +186,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Receives Bmob callbacks on this handler's thread. The feedback branches use getString, which
-     * needs the fragment to be attached.
+     * Receives Bmob callbacks on this handler's thread. The feedback branches read their strings
+     * through the activity, as the answer may come after the fragment is detached.
      */
     private Handler handler = new Handler() {
         @Override
@@ -191,11 +197,11 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
                 case 1:
                     progressDialog.cancel();
                     edtFeedBack.setText("");
-                    Toast.makeText(activity, getString(R.string.thanks_your_views), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.thanks_your_views), Toast.LENGTH_LONG).show();
                     break;
                 case 2:
                     progressDialog.cancel();
-                    Toast.makeText(activity, getString(R.string.send_fail_send_again), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.send_fail_send_again), Toast.LENGTH_LONG).show();
                     break;
                 case MSG_MAX_VERSION_SUCCESS:
                     break;

@@ -136,6 +136,8 @@ public class AdManager {
                         Utils.writeSharedPreferences(activity, Config.SP_AD_CONFIG_KEY, config);
                     } catch (Exception e) {
                         Log.i(TAG, "onSuccess: " + e.getStackTrace());
+                        // Without a config the one already loaded stays.
+                        return;
                     }
                     Gson gson = new Gson();
                     adConfigResponse = gson.fromJson(config, AdConfigResponse.class);

@@ -74,6 +74,11 @@ public class CloudRequestUtils {
 
                 String resonpseJson = response.body().string();
                 Log.d(TAG, "onResponse: " + resonpseJson);
+                // An error status is a failed request, with its code and body.
+                if (!response.isSuccessful()) {
+                    callBack.onFailuer(response.code(), resonpseJson);
+                    return;
+                }
                 callBack.onSuccess(0, resonpseJson);
             }
         });
@@ -95,6 +100,11 @@ public class CloudRequestUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 String resonpseJson = response.body().string();
                 Log.d(TAG, "onResponse: " + resonpseJson);
+                // An error status is a failed request, with its code and body.
+                if (!response.isSuccessful()) {
+                    callBack.onFailuer(response.code(), resonpseJson);
+                    return;
+                }
                 callBack.onSuccess(0, resonpseJson);
 
             }
@@ -165,12 +175,21 @@ public class CloudRequestUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                response.body().contentType().charset();
+                // A response may come without a Content-Type.
+                MediaType contentType = response.body().contentType();
+                if (contentType != null) {
+                    contentType.charset();
+                }
                 InputStream inputStream = null;
                 byte[] buffer = new byte[2048];
                 int len = 0;
                 FileOutputStream fileOutputStream = null;
                 try {
+                    // An error body is not the image: nothing is written.
+                    if (!response.isSuccessful()) {
+                        callBack.onFailuer(response.code(), null);
+                        return;
+                    }
                     response.body().contentLength();
                     long current = 0;
                     inputStream = response.body().byteStream();
@@ -183,11 +202,13 @@ public class CloudRequestUtils {
                     callBack.onSuccess(0, file.getAbsolutePath());
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
+                    // A partial file would pass for a finished download on the next call.
+                    file.delete();
                     callBack.onFailuer(-1, null);
                 } finally {
                     if (fileOutputStream != null)
                         fileOutputStream.close();
-
+                    response.close();
                 }
             }
         });

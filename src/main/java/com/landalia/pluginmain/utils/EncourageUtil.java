@@ -66,14 +66,16 @@ public class EncourageUtil {
                     @Override
                     public void onClick(View v) {
                         // Uses the static dialog field, which points to the most recently created
-                        // dialog.
+                        // dialog; it is let go once closed, so it keeps no finished Activity.
                         dialog.dismiss();
+                        dialog = null;
                     }
                 }).setPositiveButton(ctx.getString(R.string.common_support_one_time), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utils.goToMarketPage(ctx, Utils.getPkgName(ctx));
                         dialog.dismiss();
+                        dialog = null;
                     }
                 });
                 dialog = builder.createDialog();

@@ -70,8 +70,7 @@ public class ShareUtils {
      */
     public static void shareImageNet(Activity activity, String imageurl, int thumb, UMShareListener umShareListener) {
         UMImage image = new UMImage(activity, imageurl);
-        // The thumb argument is never used; the network image itself is used as its own thumbnail.
-        image.setThumb(new UMImage(activity, imageurl));
+        image.setThumb(new UMImage(activity, thumb));
         new ShareAction(activity).withMedia(image)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.MORE)
                 .setCallback(umShareListener)
@@ -287,12 +286,19 @@ public class ShareUtils {
                 fop = new FileOutputStream(file);
                 fop.write(contentInBytes);
                 fop.flush();
-                // close is skipped when write fails, so the stream is then left open.
-                fop.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closed on every path, also when the write fails.
+                if (fop != null) {
+                    try {
+                        fop.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         // Shares whatever is in the file, which may be empty if the writes above failed.

@@ -93,6 +93,16 @@ public class AcrosticTest {
                 .getSerializableExtra(AcrosticResultActivity.EXTRA_ACROSTIC_REQUEST);
         assertEquals("5", request.getLength());
         assertEquals("3", request.getPos());
+
+        // A sixth place chosen for seven characters goes back to the first on switching to five.
+        make.findViewById(R.id.btn_seven).performClick();
+        make.findViewById(R.id.btn_six_word).performClick();
+        make.findViewById(R.id.btn_five).performClick();
+        make.findViewById(R.id.btn_make).performClick();
+        request = (AcrosticRequest) shadowOf(make).getNextStartedActivity()
+                .getSerializableExtra(AcrosticResultActivity.EXTRA_ACROSTIC_REQUEST);
+        assertEquals("5", request.getLength());
+        assertEquals("1", request.getPos());
     }
 
     private static String[] waitForPoem(AcrosticResultActivity result) throws Exception {

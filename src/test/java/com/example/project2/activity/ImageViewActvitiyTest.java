@@ -90,6 +90,18 @@ public class ImageViewActvitiyTest {
     }
 
     @Test
+    public void downloadOfAMissingImageFailsAndLeavesNoFile() throws Exception {
+        QrCodeSayBean image = serverImage(ID);
+        image.setImg_url("http://www.cloudservice.example/files/say/missing.png");
+        ImageViewActvitiy screen = open(image);
+        screen.findViewById(R.id.download_btn).performClick();
+        TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(screen.getString(R.string.failed_save_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FileUtil.getPublicContainer(screen).list().length);
+    }
+
+    @Test
     public void secondTapOnTheSameScreenDoesNotLikeAgain() throws Exception {
         ImageViewActvitiy screen = open(serverImage(ID));
         View like = screen.findViewById(R.id.tap_btn);

@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +33,8 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.QueryListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,25 @@ public class HandPickedStoryFragmentTest {
     }
 
     @Test
+    public void failedSortClosesItsDialogAndSaysSo() throws Exception {
+        View page = openStoryPage();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.lover_story_recycler_view);
+        TestEnv.waitFor(() -> titles(list).equals(NEWEST_FIRST));
+        // The Bmob store cannot be read (its file is a directory).
+        assertTrue(new File(page.getContext().getFilesDir(), "bmob-store.json").mkdirs());
+
+        for (int button : new int[] {R.id.btn_sort_time, R.id.btn_sort_view}) {
+            ShadowToast.reset();
+            page.findViewById(button).performClick();
+            TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(page.getContext().getString(R.string.tabs_home_love_region_steps_one_tips_error_tips),
+                    ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(NEWEST_FIRST, titles(list));
+        }
+    }
+
+    @Test
     public void tappedStoryIsShownCopiedAndCountedAsViewed() throws Exception {
         View page = openStoryPage();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.lover_story_recycler_view);
@@ -81,8 +105,10 @@ public class HandPickedStoryFragmentTest {
         activity.findViewById(R.id.tab_discover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HandPickedStoryFragment) {
-                return f.getView();
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof HandPickedStoryFragment) {
+                    return page.getView();
+                }
             }
         }
         throw new AssertionError("no HandPickedStoryFragment");

@@ -108,6 +108,9 @@ public class HomeFragmentTest {
             String name = main.getResources().getResourceEntryName((Integer) button[0]);
             assertEquals(name, ((Class<?>) button[1]).getName(), intent.getComponent().getClassName());
         }
+        // The normal and logo code entries have no screen in this app, so they are not offered.
+        assertEquals(View.GONE, main.findViewById(R.id.btn_nomal).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.btn_logo).getVisibility());
         main.findViewById(R.id.btn_shop).performClick();
         assertEquals(Config.APP_SHOP_URL,
                 shadowOf(main).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRAS_URL));

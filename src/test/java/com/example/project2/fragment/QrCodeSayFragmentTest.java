@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import com.example.project2.R;
 import com.example.project2.TestEnv;
+import com.example.project2.beans.QrCodeSayBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,6 +27,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +40,8 @@ public class QrCodeSayFragmentTest {
 
     /** Cloud calls other than image downloads; in these tests only the feed's page requests. */
     private final AtomicInteger pageRequests = new AtomicInteger();
+    /** While set, page requests wait for it: the feed stays loading. */
+    private volatile CountDownLatch holdPages;
     private ProxySelector deviceProxy;
 
     @Before
@@ -48,6 +53,14 @@ public class QrCodeSayFragmentTest {
             public List<Proxy> select(URI uri) {
                 if ("www.cloudservice.example".equals(uri.getHost()) && !uri.getPath().startsWith("/files/")) {
                     pageRequests.incrementAndGet();
+                    CountDownLatch hold = holdPages;
+                    if (hold != null) {
+                        try {
+                            hold.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                 }
                 return deviceProxy.select(uri);
             }
@@ -73,6 +86,7 @@ public class QrCodeSayFragmentTest {
         pullAtEnd(list);
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == TYPE_1_IMAGES + 1);
         assertEquals(2, pageRequests.get());
+        assertEquals("both pages cached", TYPE_1_IMAGES, DataSupport.count(QrCodeSayBean.class));
 
         pullAtEnd(list);
         idleFor(1000);
@@ -89,12 +103,31 @@ public class QrCodeSayFragmentTest {
 
         RecyclerView second = showFeed();
         assertEquals("cached first page shown", 10 + 1, second.getAdapter().getItemCount());
+        // While more loads, the footer says so.
+        holdPages = new CountDownLatch(1);
+        pullAtEnd(second);
+        TextView footer = second.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.txt_tips);
+        assertEquals(second.getContext().getString(R.string.tabs_home_love_region_steps_one_request_data),
+                footer.getText().toString());
+        holdPages.countDown();
+        holdPages = null;
         // Loading more asks for the first page again (all ten cached), then for the second.
         for (int i = 0; i < 10 && second.getAdapter().getItemCount() == 10 + 1; i++) {
             pullAtEnd(second);
             idleFor(500);
         }
         assertEquals(TYPE_1_IMAGES + 1, second.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedMarkedVisibleBeforeItIsAttachedLoadsOnceAttached() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment feed = QrCodeSayFragment.newInstance(1);
+        feed.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerView);
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        assertEquals(1, pageRequests.get());
     }
 
     /** Hosts a type-1 feed and makes it visible, as the pager does. */

@@ -2,6 +2,7 @@ package com.example.project2.gifmake;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,12 +18,23 @@ import com.landalia.pluginmain.cloudmodule.gifmake.GifMakeTypeResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +61,46 @@ public class GifMakeTest {
         TextView footer = list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.txt_tips);
         assertEquals(activity.getString(R.string.common_no_more_datas), footer.getText().toString());
         assertEquals(13, list.getAdapter().getItemCount());
+
+        // Opened again, the first page replaces the saved types instead of adding to them.
+        Robolectric.buildActivity(GifMakeTypeActivity.class).setup();
+        TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, DataSupport.count(GifMakeTypeResponse.class));
+    }
+
+    @Test
+    public void pageThatFailedIsAskedForAgain() throws Exception {
+        // The second request for types cannot reach the cloud; the others can.
+        AtomicInteger typeRequests = new AtomicInteger();
+        ProxySelector deviceProxy = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                // OkHttp, which asks for the types, names only the host; image loads give a path.
+                if ("/".equals(uri.getPath()) && typeRequests.incrementAndGet() == 2) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                }
+                return deviceProxy.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            GifMakeTypeActivity activity = Robolectric.buildActivity(GifMakeTypeActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 11);
+            list.scrollToPosition(10);
+            TestEnv.waitFor(() -> activity.getString(R.string.tabs_home_love_region_steps_one_tips_error_tips)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollToPosition(10);
+            TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        } finally {
+            ProxySelector.setDefault(deviceProxy);
+        }
     }
 
     @Test

@@ -96,7 +96,7 @@ public class PersonalQRTest {
     }
 
     @Test
-    public void emptyContentShowsToastAndStartsNothing() {
+    public void emptyContentOrLogoTypeStartsNothing() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalQRSkipActivity.class)
                 .putExtra(PersonalQRSkipActivity.EXTRA_QR_TYPE, PersonalQRSkipActivity.TYPE_RCODE);
         PersonalQRSkipActivity skip = Robolectric.buildActivity(PersonalQRSkipActivity.class, intent).setup().get();
@@ -104,6 +104,13 @@ public class PersonalQRTest {
         skip.findViewById(R.id.btn_ok).performClick();
 
         assertEquals(skip.getString(R.string.tost_1), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(skip).getNextStartedActivity());
+
+        // The logo type has no show screen: the typed text keeps the screen as it is.
+        intent.putExtra(PersonalQRSkipActivity.EXTRA_QR_TYPE, PersonalQRSkipActivity.TYPE_LOGO_ACTIVITY);
+        skip = Robolectric.buildActivity(PersonalQRSkipActivity.class, intent).setup().get();
+        ((EditText) skip.findViewById(R.id.edt_input)).setText("logo");
+        skip.findViewById(R.id.btn_ok).performClick();
         assertNull(shadowOf(skip).getNextStartedActivity());
     }
 

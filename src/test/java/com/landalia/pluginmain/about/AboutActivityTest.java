@@ -3,6 +3,8 @@ package com.landalia.pluginmain.about;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -132,6 +134,23 @@ public class AboutActivityTest {
 
         TestEnv.waitFor(() -> app.getString(R.string.send_fail_send_again).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("好用", box.getText().toString());
+    }
+
+    @Test
+    public void aboutPageCopesWithNoAppStoreAndWithBeingLeftBeforeFeedbackIsSaved() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AboutFragment about = new AboutFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, about).commitNow();
+        View page = about.getView();
+
+        shadowOf(app).checkActivities(true);
+        page.findViewById(R.id.btn_support).performClick();
+        assertEquals(app.getString(R.string.market_not_found), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.edt_feedback)).setText("好用");
+        page.findViewById(R.id.btn_send).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(about).commitNow();
+        TestEnv.waitFor(() -> app.getString(R.string.thanks_your_views).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String loadedData(WebView webView) {

@@ -226,17 +226,21 @@ public class SelectBackMusicActivity extends BaseActivity{
                 //显示错误提示
                 mHandler.sendEmptyMessage(MSG_NO_DATA_TIPS);
             }else{
-                // Cached rows are dropped from the list only after the response parses, so a bad
+                // Every entry is parsed before the cached rows are dropped from the list, so a bad
                 // response keeps the database entries on screen.
-                musicSelectDBList.clear();
+                List<MusicSelectDB> cloudList = new ArrayList<>();
                 for(int i=0;i<jsonLists.length();i++){
                     JSONObject jsonObject_1 = (JSONObject) jsonLists.get(i);
                     Gson gson = new Gson() ;
                     MusicSelectDB musicSelectDB = gson.fromJson(jsonObject_1.toString(),MusicSelectDB.class);
-                    // Each parsed entry is saved again to the database, so repeated downloads can
-                    // store duplicate rows that later appear from findAll.
+                    cloudList.add(musicSelectDB) ;
+                }
+                // The cloud list replaces the saved rows, so repeated downloads store each entry once.
+                DataSupport.deleteAll(MusicSelectDB.class);
+                musicSelectDBList.clear();
+                for (MusicSelectDB musicSelectDB : cloudList) {
                     musicSelectDB.save();
-                    musicSelectDBList.add(musicSelectDB) ;
+                    musicSelectDBList.add(musicSelectDB);
                 }
                 //刷新View的操作方案
                 Message msg = new Message() ;

@@ -20,6 +20,7 @@ import com.landalia.pluginmain.cloudmodule.qrcode.QrCodeRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +101,11 @@ public class LoveRegionPickTest {
 
         shadowOf(step1).receiveResult(request.intent, Activity.RESULT_OK, result);
         assertEquals("小幸运", ((TextView) step1.findViewById(R.id.txt_music_select)).getText().toString());
+
+        // Opened again, the cloud list replaces the saved one instead of adding to it.
+        Robolectric.buildActivity(SelectBackMusicActivity.class, request.intent).setup();
+        TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, DataSupport.count(MusicSelectDB.class));
     }
 
     @Test
