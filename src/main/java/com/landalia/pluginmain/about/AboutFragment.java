@@ -1,9 +1,7 @@
 package com.landalia.pluginmain.about;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,14 +98,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
         btnSupport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-                // A device without an app store has nothing to open the link with.
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(activity, activity.getString(R.string.market_not_found), Toast.LENGTH_SHORT).show();
-                }
+                // Shows market_not_found on a device without an app store.
+                Utils.goToMarketPage(activity, activity.getPackageName());
             }
         });
 
