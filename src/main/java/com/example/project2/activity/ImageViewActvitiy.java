@@ -111,6 +111,15 @@ public class ImageViewActvitiy extends BaseActivity {
         AdManager.showBannerAd(activity, R.id.ad_relativeLayout);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A download that ends later then finds the dialog already closed.
+        if (loadingDailog != null) {
+            loadingDailog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * get bundle data
      */

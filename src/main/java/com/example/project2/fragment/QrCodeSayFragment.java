@@ -375,6 +375,7 @@ public class QrCodeSayFragment extends Fragment implements View.OnClickListener 
 
     private void responseNoMoreData() {
         qrCodeSayRcyAdapter.stopLoading();
+        loadingDailog.dismiss();
     }
 
 

@@ -80,10 +80,12 @@ public class GifMakeTypeActivity extends BaseActivity {
      * parseCloudData are read from it.
      */
     private void refreshView(Message msg) {
+        isRequesting = false;
         gifMakeAdapter.stopLoading();
     }
 
     private void handleErrorTips(Message msg) {
+        isRequesting = false;
         if(progressDialog != null){
             progressDialog.dismiss();
         }
@@ -124,8 +126,8 @@ public class GifMakeTypeActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Every scroll event at the bottom triggers a request; paging guards in
-                // requestCloudGifTyps decide whether one is really sent.
+                // Every scroll event at the bottom triggers a request; the in-flight and paging
+                // guards in requestCloudGifTyps decide whether one is really sent.
                 if(isSlideToBottom(recyclerView)){
                     requestCloudGifTyps();
                 }
@@ -168,11 +170,18 @@ public class GifMakeTypeActivity extends BaseActivity {
     private int totalPages = 1;
     private int pageNo = 0;
     private boolean isFirstLoad = true;
+    /**
+     * Set while a page request waits for its reply, so a page is asked for only once at a time.
+     */
+    private boolean isRequesting = false;
     private List<GifMakeTypeResponse> gifMakeTypeResponseList;
     /**
      * 请求云数据
      */
     private void requestCloudGifTyps() {
+        if(isRequesting){
+            return;
+        }
         gifMakeAdapter.startLoading();
         GifMakeTypeRequest request = new GifMakeTypeRequest();
         // Stops once every page has been fetched, e.g. pageNo 3 with totalPages 3 sends nothing
@@ -181,14 +190,15 @@ public class GifMakeTypeActivity extends BaseActivity {
             gifMakeAdapter.stopLoading();
             return;
         }
-        // When offline, pageNo is not advanced, so the same page is retried on the next scroll;
-        // the loading footer stays started.
+        // When offline, pageNo is not advanced, so the same page is retried on the next scroll.
         if(!Utils.isNetworkAvailable(activity)){
             Toast.makeText(activity, getString(R.string.common_no_net_work),Toast.LENGTH_LONG).show();
+            gifMakeAdapter.stopLoading();
             return;
         }
         // Page number is advanced before the reply arrives; a failed request steps it back.
         pageNo ++;
+        isRequesting = true;
         progressDialog.show();
         request.setPageNo(pageNo);
         // Ten types per page.
