@@ -362,7 +362,7 @@ public class QRTypeFragment extends Fragment implements View.OnClickListener{
                 // API 19 and below use ACTION_GET_CONTENT; newer versions use
                 // ACTION_OPEN_DOCUMENT, which needs CATEGORY_OPENABLE so only streams that can be
                 // opened are offered.
-                if (Build.VERSION.SDK_INT <= 19){
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
                 } else {
                     intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -377,7 +377,7 @@ public class QRTypeFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 Intent intent;
-                if (Build.VERSION.SDK_INT <= 19){
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
                 } else {
                     intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);

@@ -37,11 +37,11 @@ public class MyApplication extends LitePalApplication {
         context = getApplicationContext();
         //初始化友盟分享
         //微信
-        PlatformConfig.setWeixin(APPManager.getShareKey(getApplicationContext(),1), APPManager.getShareValue(getApplicationContext(),1));
+        PlatformConfig.setWeixin(APPManager.getShareKey(getApplicationContext(),APPManager.SHARE_WEIXIN), APPManager.getShareValue(getApplicationContext(),APPManager.SHARE_WEIXIN));
         //QQ登录
-        PlatformConfig.setQQZone(APPManager.getShareKey(getApplicationContext(),2), APPManager.getShareValue(getApplicationContext(),2));
+        PlatformConfig.setQQZone(APPManager.getShareKey(getApplicationContext(),APPManager.SHARE_QQ), APPManager.getShareValue(getApplicationContext(),APPManager.SHARE_QQ));
         //微博登录
-        PlatformConfig.setSinaWeibo(APPManager.getShareKey(getApplicationContext(),3), APPManager.getShareValue(getApplicationContext(),3),"http://sns.whalecloud.com");
+        PlatformConfig.setSinaWeibo(APPManager.getShareKey(getApplicationContext(),APPManager.SHARE_WEIBO), APPManager.getShareValue(getApplicationContext(),APPManager.SHARE_WEIBO),"http://sns.whalecloud.com");
 
         // Platform keys are set before UMConfigure.init and before UMShareAPI.get, so the share
         // client sees them when it starts.

@@ -64,7 +64,7 @@ public class FavoriteActivity extends BaseActivity {
     /**
      * RecyclerView的滚动状态
      */
-    private int currentScrollState = 0;
+    private int currentScrollState = RecyclerView.SCROLL_STATE_IDLE;
 
 
     @Override

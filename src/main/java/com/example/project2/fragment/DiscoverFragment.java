@@ -50,9 +50,9 @@ public class DiscoverFragment extends Fragment {
         // 1, 2 and 3. getPageTitle maps positions 0 to 3 in the same order, so reorder both
         // together.
         handPickedStoryFragment = new HandPickedStoryFragment();
-        qrCodeSayFragment = (QrCodeSayFragment) QrCodeSayFragment.newInstance(1);
-        qrCodeSayFragmentECY = (QrCodeSayFragment) QrCodeSayFragment.newInstance(2);
-        qrCodeSayFragmentDT = (QrCodeSayFragment) QrCodeSayFragment.newInstance(3);
+        qrCodeSayFragment = (QrCodeSayFragment) QrCodeSayFragment.newInstance(QrCodeSayFragment.QR_FRAGMENT_TYPE);
+        qrCodeSayFragmentECY = (QrCodeSayFragment) QrCodeSayFragment.newInstance(QrCodeSayFragment.ECY_FRAGMENT_TYPE);
+        qrCodeSayFragmentDT = (QrCodeSayFragment) QrCodeSayFragment.newInstance(QrCodeSayFragment.DT_FRAGMENT_TYPE);
 
         fragmentList = new ArrayList<>();
         fragmentList.add(handPickedStoryFragment);

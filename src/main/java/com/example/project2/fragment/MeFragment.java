@@ -56,7 +56,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      * Posted by the counting thread so the TextViews are updated on the handler's thread and not
      * on the worker thread.
      */
-    private static final int MSG_UPDATE_HISTORY_NUMB = 65537;
+    private static final int MSG_UPDATE_HISTORY_NUMB = 0x10001;
 
     private static final String TECENT_DOWNLOAD_URL = "http://a.app.qq.com/o/simple.jsp?pkgname=com.example.project2";
     private static final String HELP_URL = "http://www.app-help.example/common/help/index";

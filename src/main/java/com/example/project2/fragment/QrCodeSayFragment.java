@@ -265,11 +265,11 @@ public class QrCodeSayFragment extends Fragment implements View.OnClickListener 
             qrcodeSayRequest.setPageNo(currentPage+1);
             qrcodeSayRequest.setPageSize(pageSize);
             qrcodeSayRequest.setQueryType(0);
-            if(type == 1) {
+            if(type == QR_FRAGMENT_TYPE) {
                 qrcodeSayRequest.setImgType(1);
-            } else if(type == 2) {
+            } else if(type == ECY_FRAGMENT_TYPE) {
                 qrcodeSayRequest.setImgType(2);
-            } else if(type == 3) {
+            } else if(type == DT_FRAGMENT_TYPE) {
                 qrcodeSayRequest.setImgType(3);
             }
 

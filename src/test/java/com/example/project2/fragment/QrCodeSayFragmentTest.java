@@ -122,7 +122,7 @@ public class QrCodeSayFragmentTest {
     @Test
     public void feedMarkedVisibleBeforeItIsAttachedLoadsOnceAttached() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment feed = QrCodeSayFragment.newInstance(1);
+        Fragment feed = QrCodeSayFragment.newInstance(QrCodeSayFragment.QR_FRAGMENT_TYPE);
         feed.setUserVisibleHint(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         RecyclerView list = feed.getView().findViewById(R.id.recyclerView);
@@ -133,7 +133,7 @@ public class QrCodeSayFragmentTest {
     /** Hosts a type-1 feed and makes it visible, as the pager does. */
     private static RecyclerView showFeed() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment feed = QrCodeSayFragment.newInstance(1);
+        Fragment feed = QrCodeSayFragment.newInstance(QrCodeSayFragment.QR_FRAGMENT_TYPE);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         feed.setUserVisibleHint(true);
         shadowOf(Looper.getMainLooper()).idle();

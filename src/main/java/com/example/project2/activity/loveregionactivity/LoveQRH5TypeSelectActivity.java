@@ -42,9 +42,9 @@ public class LoveQRH5TypeSelectActivity extends BaseActivity {
     private static final String TAG = "LOG_LoveQRH5TypeSelect";
     //设置查询请求更新键，二维码的h5类型查询每天请求一次
     private static final String QUERY_DATE_KEY = "TWO_DEMENSION_CODE_LoveQRH5TypeSelectActivity";
-    private static final int MSG_NET_WORK_ERRO = 65537;
-    private static final int MSG_REFRESH_DATA_VIEW = 65538;
-    private static final int MSG_PARES_CLOUD_DATA = 65539;
+    private static final int MSG_NET_WORK_ERRO = 0x10001;
+    private static final int MSG_REFRESH_DATA_VIEW = 0x10002;
+    private static final int MSG_PARES_CLOUD_DATA = 0x10003;
 
     private Activity activity;
     private LoveRegionQrTypeAdapter loveRegionQrTypeAdapter;

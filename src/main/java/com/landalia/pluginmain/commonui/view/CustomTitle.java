@@ -131,7 +131,7 @@ public class CustomTitle extends RelativeLayout {
      * any other value leaves the visibility as it was.
      */
     public void setLeftBtnVisible(int visible) {
-        if (visible == 0)
+        if (View.VISIBLE == visible)
             leftBtn.setVisibility(View.VISIBLE);
         else if (View.GONE == visible)// 8 or GONE
             leftBtn.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class CustomTitle extends RelativeLayout {
      * Follows the same rules as setLeftBtnVisible; an unknown value changes nothing.
      */
     public void setRightBtnVisible(int visible) {
-        if (visible == 0)
+        if (View.VISIBLE == visible)
             rightBtn.setVisibility(View.VISIBLE);
         else if (View.GONE == visible)// 8
             rightBtn.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class CustomTitle extends RelativeLayout {
      * it is.
      */
     public void setRightBtnImgVisible(int visible) {
-        if (visible == 0)
+        if (View.VISIBLE == visible)
             rightImageView.setVisibility(View.VISIBLE);
         else if (View.GONE == visible)// 8
             rightImageView.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class CustomTitle extends RelativeLayout {
 
 
     public void setLeftBtnImgVisible(int visible) {
-        if (visible == 0)
+        if (View.VISIBLE == visible)
             leftImageView.setVisibility(View.VISIBLE);
         else if (View.GONE == visible)// 8
             leftImageView.setVisibility(View.GONE);
