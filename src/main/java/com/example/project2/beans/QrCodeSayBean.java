@@ -95,8 +95,8 @@ public class QrCodeSayBean extends DataSupport implements Serializable{
         // and cloudId are ignored, so a HashSet or contains() treats same-URL pictures as
         // duplicates.
         if (obj!=null&&obj instanceof QrCodeSayBean){
-            QrCodeSayBean user=(QrCodeSayBean)obj;
-            if (img_url==null ? user.getImg_url()==null : img_url.equals(user.getImg_url())){
+            QrCodeSayBean other=(QrCodeSayBean)obj;
+            if (img_url==null ? other.getImg_url()==null : img_url.equals(other.getImg_url())){
                 return true;
             }else {
                 return false;

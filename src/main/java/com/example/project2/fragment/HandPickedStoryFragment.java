@@ -26,7 +26,6 @@ import com.example.project2.beans.LoveStoryBmobBean;
 import com.example.project2.beans.LoveStoryDBBean;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
@@ -258,8 +257,6 @@ public class HandPickedStoryFragment extends Fragment implements View.OnClickLis
         // Only the floating button is routed here, because the sort buttons have their own
         // listeners.
         if (v==mFloatBtn){
-            HashMap<String, String> map=new HashMap<>();
-            map.put("click","1");
             Intent intent=new Intent(activity,WriteActivity.class);
             startActivity(intent);
         }

@@ -118,7 +118,7 @@ public class QrCodeSayFragment extends Fragment implements View.OnClickListener 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        activity = (Activity) getActivity();
+        activity = getActivity();
         qrCodeSayBeanList = new ArrayList<>();
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
@@ -299,11 +299,10 @@ public class QrCodeSayFragment extends Fragment implements View.OnClickListener 
         if(TextUtils.isEmpty(paresData)) {
             mHandler.sendEmptyMessage(MSG_NO_MORE_DATA);
         } else {
-            String responseStr = paresData;
             Gson gson = new Gson();
 
             try {
-                JSONObject dataObject = new JSONObject(responseStr);
+                JSONObject dataObject = new JSONObject(paresData);
                 JSONObject resultObject = dataObject.getJSONObject("data").getJSONObject("result");
                 // These server values overwrite the local paging state, so the next
                 // requestMoreData asks for the page after the one the server reports as current.

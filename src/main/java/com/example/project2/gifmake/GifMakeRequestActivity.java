@@ -327,8 +327,7 @@ public class GifMakeRequestActivity extends BaseActivity {
             map.put(i,editTexts.get(i).getText().toString());
         }
         Gson gson = new Gson();
-        java.lang.String body = gson.toJson(map);
-        request.setBody(body);
+        request.setBody(gson.toJson(map));
         Log.i(TAG, "sendRequestMakeMsg : " + request.toString());
         CloudRequestUtils.makeGif(request, new IBaseCallBack() {
             @Override

@@ -238,10 +238,9 @@ public class GifMakeTypeActivity extends BaseActivity {
         if(progressDialog != null){
             progressDialog.dismiss();
         }
-        String result = cloudResult;
         Log.i(TAG,"pareCloudData = "+cloudResult);
         try {
-            JSONObject jsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(cloudResult);
             // totalPages is updated from every reply, so later pages follow the server's current
             // count.
             totalPages = jsonObject.getInt("totalPages");

@@ -110,7 +110,7 @@ public class PersonalQRShowActivity extends BaseActivity {
         // value and plus controls and is shown only for the adjustable styles.
         switch (qrType) {
             case PersonalQRSkipActivity.TYPE_RCODE:
-                customTitle.setTitleText(getString(R.string.cycler_qr_code)+"");
+                customTitle.setTitleText(getString(R.string.cycler_qr_code));
                 imageView = (ImageView) findViewById(R.id.img_code);
                 findViewById(R.id.tt).setVisibility(View.GONE);
                 btnCreate = findViewById(R.id.bt);
@@ -134,7 +134,7 @@ public class PersonalQRShowActivity extends BaseActivity {
                 });
                 break;
             case PersonalQRSkipActivity.TYPE_SRCODE:
-                customTitle.setTitleText(getString(R.string.random_cycler_qr_code)+"");
+                customTitle.setTitleText(getString(R.string.random_cycler_qr_code));
                 imageView = (ImageView) findViewById(R.id.img_code);
                 findViewById(R.id.tt).setVisibility(View.GONE);
                 btnCreate = findViewById(R.id.bt);
@@ -151,7 +151,7 @@ public class PersonalQRShowActivity extends BaseActivity {
                 });
                 break;
             case PersonalQRSkipActivity.TYPE_RRCODE:
-                customTitle.setTitleText(getString(R.string.water_cycler_qr_code)+"");
+                customTitle.setTitleText(getString(R.string.water_cycler_qr_code));
                 imageView = (ImageView) findViewById(R.id.img_code);
                 findViewById(R.id.tt).setVisibility(View.VISIBLE);
                 minusBtn = findViewById(R.id.m);
@@ -202,7 +202,7 @@ public class PersonalQRShowActivity extends BaseActivity {
 
                 break;
             case PersonalQRSkipActivity.TYPE_BCODE:
-                customTitle.setTitleText(getString(R.string.polygon_cycler_qr_code)+"");
+                customTitle.setTitleText(getString(R.string.polygon_cycler_qr_code));
                 imageView = (ImageView) findViewById(R.id.img_code);
                 findViewById(R.id.tt).setVisibility(View.VISIBLE);
                 minusBtn = findViewById(R.id.m);
@@ -248,7 +248,7 @@ public class PersonalQRShowActivity extends BaseActivity {
                 });
                 break;
             case PersonalQRSkipActivity.TYPE_STCODE:
-                customTitle.setTitleText(getString(R.string.asteroid_cycler_qr_code)+"");
+                customTitle.setTitleText(getString(R.string.asteroid_cycler_qr_code));
                 imageView = (ImageView) findViewById(R.id.img_code);
                 findViewById(R.id.tt).setVisibility(View.VISIBLE);
                 minusBtn = findViewById(R.id.m);
@@ -290,7 +290,7 @@ public class PersonalQRShowActivity extends BaseActivity {
                 });
                 break;
             case PersonalQRSkipActivity.TYPE_BITMAPCODE:
-                customTitle.setTitleText(getString(R.string.img_cycler_qr_code)+"");
+                customTitle.setTitleText(getString(R.string.img_cycler_qr_code));
                 imageView = (ImageView) findViewById(R.id.img_code);
                 findViewById(R.id.tt).setVisibility(View.GONE);
                 btnCreate = findViewById(R.id.bt);

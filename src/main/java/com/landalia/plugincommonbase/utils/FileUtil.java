@@ -82,11 +82,6 @@ public class FileUtil {
                     return;
                 }
 
-                String appName = mContext.getString(R.string.app_name);
-                if (TextUtils.isEmpty(appName)) {
-                    appName = "Picture";
-                }
-
                 callBack.onSuccess(0,filePath.getAbsolutePath());
 
             }
@@ -129,11 +124,6 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
-        }
-
-        String appName = mContext.getString(R.string.app_name);
-        if (TextUtils.isEmpty(appName)) {
-            appName = "Picture";
         }
 
         return filePath.getAbsolutePath();

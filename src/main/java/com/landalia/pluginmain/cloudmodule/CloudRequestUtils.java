@@ -175,11 +175,6 @@ public class CloudRequestUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A response may come without a Content-Type.
-                MediaType contentType = response.body().contentType();
-                if (contentType != null) {
-                    contentType.charset();
-                }
                 InputStream inputStream = null;
                 byte[] buffer = new byte[2048];
                 int len = 0;
@@ -190,12 +185,9 @@ public class CloudRequestUtils {
                         callBack.onFailuer(response.code(), null);
                         return;
                     }
-                    response.body().contentLength();
-                    long current = 0;
                     inputStream = response.body().byteStream();
                     fileOutputStream = new FileOutputStream(file);
                     while ((len = inputStream.read(buffer)) != -1) {
-                        current += len;
                         fileOutputStream.write(buffer, 0, len);
                     }
                     fileOutputStream.flush();

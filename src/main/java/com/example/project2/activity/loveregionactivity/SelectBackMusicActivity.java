@@ -214,14 +214,13 @@ public class SelectBackMusicActivity extends BaseActivity{
         if(progressDialog!=null){
             progressDialog.dismiss();
         }
-        String result = cloudResult;
         try {
-            JSONObject jsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(cloudResult);
             //判断服务器的响应返回,首先按照List数据进行保存
-            JSONObject jsonArrayList = jsonObject.getJSONObject("data");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
             // Expects {"data":{"musics":[...]}}; a missing key throws JSONException and shows the
             // error toast instead.
-            JSONArray jsonLists = jsonArrayList.getJSONArray("musics");
+            JSONArray jsonLists = dataObject.getJSONArray("musics");
             if(jsonLists==null){
                 //显示错误提示
                 mHandler.sendEmptyMessage(MSG_NO_DATA_TIPS);
@@ -230,9 +229,9 @@ public class SelectBackMusicActivity extends BaseActivity{
                 // response keeps the database entries on screen.
                 List<MusicSelectDB> cloudList = new ArrayList<>();
                 for(int i=0;i<jsonLists.length();i++){
-                    JSONObject jsonObject_1 = (JSONObject) jsonLists.get(i);
+                    JSONObject musicObject = (JSONObject) jsonLists.get(i);
                     Gson gson = new Gson() ;
-                    MusicSelectDB musicSelectDB = gson.fromJson(jsonObject_1.toString(),MusicSelectDB.class);
+                    MusicSelectDB musicSelectDB = gson.fromJson(musicObject.toString(),MusicSelectDB.class);
                     cloudList.add(musicSelectDB) ;
                 }
                 // The cloud list replaces the saved rows, so repeated downloads store each entry once.
